@@ -1,9 +1,15 @@
 /*
  * Stand-in for the portal client's resource bundle (candle.kjr.resource.Bundle): the texts of a
- * properties bundle.
+ * properties bundle, and the panels whose definitions its keys name (a resource path).
  */
 package candle.kjr.resource;
 
+import candle.kjr.panel.CPanel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ResourceBundle;
 
 public class Bundle {
@@ -19,5 +25,14 @@ public class Bundle {
 
    public boolean containsKey(String key) {
       return texts.containsKey(key);
+   }
+
+   /** Builds the panel whose definition the key names; a new panel each time. */
+   public CPanel getPanel(String key, boolean unused) {
+      try (InputStream in = Bundle.class.getResourceAsStream(getString(key))) {
+         return new CPanel(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+      } catch (IOException e) {
+         throw new UncheckedIOException(e);
+      }
    }
 }
