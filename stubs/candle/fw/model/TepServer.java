@@ -27,11 +27,12 @@ public class TepServer {
 
    public static synchronized Connection getConnection() throws SQLException {
       if (connection == null) {
-         connection = DriverManager.getConnection(System.getProperty("tep.db", "jdbc:h2:mem:tep;DB_CLOSE_DELAY=-1"));
-         try (ResultSet tables = connection.getMetaData().getTables(null, null, "MANAGED_SYSTEM", null);
-               Statement st = connection.createStatement()) {
+         Connection c = DriverManager.getConnection(System.getProperty("tep.db", "jdbc:h2:mem:tep;DB_CLOSE_DELAY=-1"));
+         try (ResultSet tables = c.getMetaData().getTables(null, null, "MANAGED_SYSTEM", null);
+               Statement st = c.createStatement()) {
             if (!tables.next()) st.execute("RUNSCRIPT FROM 'classpath:/candle/fw/model/tep.sql'");
          }
+         connection = c;
       }
       return connection;
    }

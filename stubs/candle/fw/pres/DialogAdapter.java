@@ -1,7 +1,7 @@
 /*
  * Stand-in for the portal client's dialog: a JDialog around a client pane, with the buttons that
  * the buttons bits ask for (OK 1, Cancel 2, Help 8). The buttons call editOK, editCancel and
- * editHelp; closing the window is Cancel. render() packs the dialog and layout(true) shows it,
+ * editHelp; closing the window is Cancel. render() packs and centres the dialog, layout(true) shows it,
  * which waits for a modal dialog to be closed.
  */
 package candle.fw.pres;
@@ -94,6 +94,7 @@ public class DialogAdapter {
 
    public void render() {
       dialog.pack();
+      dialog.setLocationRelativeTo(dialog.getOwner());
    }
 
    public void layout(boolean visible) {

@@ -19,6 +19,11 @@ public class AgentActions {
       run(queryID, "NODE", originNode, "MINUTES", timeInMinutes, "USERID", userId);
    }
 
+   /** Adds a data set group to the agent: its data set name mask and collection interval. */
+   public static void addGroup(String originNode, String groupName, String mask, int interval) {
+      run("KS3_DSG_ADD", "NODE", originNode, "GRPNAME", groupName, "MASK", mask, "INTERVAL", String.valueOf(interval));
+   }
+
    /** Runs the query with the parameters given as name, value, name, value, ... */
    private static PBasedTable run(String queryID, String... namesAndValues) {
       final HashMap<String, String> values = new HashMap<String, String>();

@@ -12,6 +12,11 @@ public class Util {
       return UserManager.getCurrentUser().isPermitted(path);
    }
 
+   /** Whether the user may add and change group definitions. */
+   public static boolean canModifyGroupDef() {
+      return hasPermission("KS3/GROUP_DEF/*/MODIFY");
+   }
+
    /** The row's value of the column as a string, or null. */
    public static String getValueFromTableRow(PBasedTable.Row row, String columnName) {
       Object value = row.getValue(columnName);
