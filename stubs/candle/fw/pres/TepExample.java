@@ -10,6 +10,7 @@ package candle.fw.pres;
 
 import candle.fw.model.PBasedTable;
 import candle.fw.model.TepServer;
+import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.resources.KfwIds;
 
 import java.util.HashMap;
@@ -44,13 +45,14 @@ public class TepExample {
       return rows;
    }
 
-   /** The portal's context: its TEP window. */
+   /** The portal's context: its TEP window and the workspace view ("-4301"). */
    public static Hashtable context() {
       JFrame frame = new JFrame("Tivoli Enterprise Portal");
       frame.setSize(480, 320);
       frame.setVisible(true);
       Hashtable<String, Object> context = new Hashtable<String, Object>();
       context.put(KfwIds.TEP_WINDOW, frame);
+      context.put("-4301", new TableAdapter());
       return context;
    }
 }

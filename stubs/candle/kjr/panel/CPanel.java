@@ -57,6 +57,9 @@ public class CPanel extends JPanel {
          String text = parts.length > 2 ? parts[2] : "";
          JComponent c = newComponent(parts[1], text);
          c.setAlignmentX(LEFT_ALIGNMENT);
+         if (c instanceof JTextField || c instanceof JComboBox) {
+            c.setMaximumSize(new Dimension(Integer.MAX_VALUE, c.getPreferredSize().height));
+         }
          if (!parts[0].equals("-")) {
             c.setName(parts[0]);
             named.put(parts[0], c);

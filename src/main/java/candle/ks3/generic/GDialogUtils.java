@@ -1,9 +1,12 @@
 package candle.ks3.generic;
 
 import candle.fw.resources.KfwIds;
+import candle.kjr.resource.Bundle;
 
 import java.awt.Container;
 import java.util.Hashtable;
+
+import javax.swing.JTabbedPane;
 
 /**
  * GDialogUtils - helpers of the generic dialogs.
@@ -12,5 +15,24 @@ public class GDialogUtils {
    /** The TEP window of the portal's context: the owner of the plug-in's dialogs. */
    public static Container getTEPContainerFromContext(Hashtable context) {
       return context == null ? null : (Container) context.get(KfwIds.TEP_WINDOW);
+   }
+
+   /** Titles the tabs of the dialog's tabbed pane: tab name to the key of its title in the dialog's bundle. */
+   public static void globalizeInnerTabTitles(GDialog dialog, String tabPaneName, Hashtable tabTitleKeys) {
+      JTabbedPane pane = (JTabbedPane) dialog.newField(tabPaneName).getComponent();
+      for (int i = 0; i < pane.getTabCount(); i++) {
+         Object key = tabTitleKeys.get(pane.getComponentAt(i).getName());
+         if (key != null) pane.setTitleAt(i, dialog.appBundle.getString((String) key));
+      }
+   }
+
+   /** The items {text, text} of the bundle's texts prefix0 .. prefix(count - 1). */
+   public static Object[][] createGComboBoxItems(String prefix, int count, Bundle bundle) {
+      Object[][] items = new Object[count][];
+      for (int i = 0; i < count; i++) {
+         String text = bundle.getString(prefix + i);
+         items[i] = new Object[] { text, text };
+      }
+      return items;
    }
 }

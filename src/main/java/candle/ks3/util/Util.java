@@ -2,10 +2,11 @@ package candle.ks3.util;
 
 import candle.fw.model.PBasedTable;
 import candle.fw.model.UserManager;
+import candle.fw.pres.adapters.TableAdapter;
 import candle.ks3.generic.GRetriever;
 
 /**
- * Util - permissions, workspace rows and managed systems.
+ * Util - permissions, workspace rows, managed systems and times.
  */
 public class Util {
    public static boolean hasPermission(String path) {
@@ -27,5 +28,25 @@ public class Util {
    public static int getAgentVersionNum(String originNode) {
       PBasedTable systems = AgentActions.queryCollection(originNode, "KS3_AGENT_VERSION");
       return GRetriever.getRowCount(systems) == 0 ? 0 : ((Number) GRetriever.getItem(systems, 0, 1)).intValue();
+   }
+
+   /**
+    * A time of a 12 hour clock, "hh:mm" (or "hh"), as a 24 hour time "HH" + separator + "MM";
+    * text that is no time is returned as it is.
+    */
+   public static String to24Hour(String time, boolean pm, String separator) {
+      String[] parts = time.trim().split(":");
+      try {
+         int hour = Integer.parseInt(parts[0].trim()) % 12 + (pm ? 12 : 0);
+         int minute = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+         return String.format("%02d%s%02d", hour, separator, minute);
+      } catch (NumberFormatException e) {
+         return time;
+      }
+   }
+
+   /** Refreshes the workspace view. */
+   public static void refreshWorkspace(TableAdapter tableAdapter) {
+      tableAdapter.refresh();
    }
 }
