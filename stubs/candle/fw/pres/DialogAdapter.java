@@ -68,6 +68,10 @@ public class DialogAdapter {
       return clientPane;
    }
 
+   public Navigator getNavigator() {
+      return new Navigator();
+   }
+
    public Window getWindow() {
       return dialog;
    }

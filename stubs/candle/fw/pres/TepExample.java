@@ -30,7 +30,10 @@ public class TepExample {
       System.exit(0);
    }
 
-   /** The workspace rows of the managed systems, with the group's columns when a group is given. */
+   /**
+    * The workspace rows of the managed systems, with the group's columns when a group is given;
+    * the navigator has the first system selected.
+    */
    public static Object[] workspaceRows(String nodes, String group) {
       String[] names = nodes.split(",");
       Object[] rows = new Object[names.length];
@@ -42,6 +45,7 @@ public class TepExample {
          if (table.getRowCount() == 0) throw new IllegalArgumentException("Unknown managed system " + names[i]);
          rows[i] = table.getRow(0);
       }
+      new Navigator().getSelectedModel().setProperty("NODE", names[0]);
       return rows;
    }
 

@@ -17,6 +17,9 @@ public class Ks3Const {
    static {
       dialogInventory.put("DSG_EXPORTATTR_ID",
             "CLASS=DSGExportAttributesDialog;CLSPRE=candle.ks3.dialogs;MINVER=40;PERMIT=KS3/TOOLKIT/*/MODIFY;");
+      String applEdit = "CLASS=ApplEditDialog;CLSPRE=candle.ks3.dialogs;SINGLE=Y;PERMIT=KS3/GROUP_DEF/*/MODIFY;";
+      dialogInventory.put("APPL_ADDAPPL_ID", applEdit);
+      dialogInventory.put("APPL_EDITAPPL_ID", applEdit + "SUBJECT=%GRPNAME%;");
    }
 
    /** The validation rule of a group's name. */
