@@ -3,6 +3,7 @@ package candle.ks3.dialogs;
 import candle.fw.model.PBasedModel;
 import candle.fw.pres.DialogAdapter;
 import candle.fw.pres.EditEvent;
+import candle.fw.pres.adapters.TableAdapter;
 import candle.kjr.help.HelpManager;
 import candle.kjr.panel.CPanel;
 import candle.kjr.resource.Bundle;
@@ -14,6 +15,7 @@ import candle.ks3.resources.Ks3Bundle;
 import candle.ks3.resources.Ks3Const;
 import candle.ks3.resources.Ks3Ids;
 import candle.ks3.util.AgentActions;
+import candle.ks3.util.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -26,7 +28,8 @@ import javax.swing.JTextField;
 /**
  * Data set group dialog: a new group's name, data set name mask and collection interval
  * (panel DSG_EDIT_PANEL_SER, handled by DSGIntervalPanelHandler).
- * On OK the input is validated and the group is sent to the managed system's agent.
+ * On OK the input is validated, the group is sent to the managed system's agent and the workspace
+ * view of the portal's context is refreshed.
  */
 public class DSGEditDialog extends DialogAdapter implements Ks3Ids
 {
@@ -55,7 +58,7 @@ public class DSGEditDialog extends DialogAdapter implements Ks3Ids
 	 * @param allData the data model (not used).
 	 * @param groupName the name to start with, or null.
 	 * @param originNode the managed system that gets the group.
-	 * @param context the portal's context.
+	 * @param context the portal's context, whose "-4301" is the workspace view.
 	 */
 	public DSGEditDialog(Container frame, PBasedModel allData, String groupName, String originNode, Hashtable context)
 	{
@@ -111,6 +114,11 @@ public class DSGEditDialog extends DialogAdapter implements Ks3Ids
 		if (validateInput())
 		{
 			AgentActions.addGroup(originNode, jtName.getText().trim(), jtMask.getText().trim().toUpperCase(), getInterval());
+			Object view = context == null ? null : context.get("-4301");
+			if (view instanceof TableAdapter)
+			{
+				Util.refreshWorkspace((TableAdapter) view);
+			}
 			end();
 		}
 		tracer.exit();

@@ -76,7 +76,7 @@ class DAGExtractHandlerTest {
    }
 
    @Test
-   void theSpaceIsEstimatedFromTheDataSetCountInTheChosenUnits() throws Exception {
+   void estimatesTheSpaceInTheChosenUnitsAndGrowsTheVolumeList() throws Exception {
       JDialog dialog = open();
       JComboBox<?> units = find(dialog, JComboBox.class, "ToolDAGAllocUnitsVal");
       String[][] estimates = { { "0", "101", "10", "17000" }, { "1", "32", "3", "n/a" } };
@@ -86,6 +86,9 @@ class DAGExtractHandlerTest {
          assertEquals(e[2], text(dialog, "ToolDSAllocSecVal"));
          assertEquals(e[3], text(dialog, "ToolDSAllocUnitsVal2"));
       }
+      JTable volumes = find(dialog, JTable.class, "AlcVolume");
+      onEdt(() -> volumes.setValueAt("VOL006", 5, 0));
+      assertEquals(7, volumes.getRowCount());
       click(find(dialog, JButton.class, "Cancel"));
       waitFor(() -> dialog.isShowing() ? null : true);
    }
