@@ -17,16 +17,19 @@ import java.util.HashMap;
 import java.util.Hashtable;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 public class TepExample {
    public static void main(String[] args) throws Exception {
       ActionHandlerAdapter handler = (ActionHandlerAdapter) Class.forName(args[0]).getDeclaredConstructor().newInstance();
       Object[] targets = workspaceRows(args[1], args.length > 3 ? args[3] : null);
       Object[] parms = { args[2] };
-      Hashtable context = context();
-      boolean enabled = handler.isEnabled(context, targets, parms, 0);
-      System.out.println(args[0] + (enabled ? " is enabled: execute" : " is disabled"));
-      if (enabled) handler.execute(context, targets, parms, 0);
+      SwingUtilities.invokeAndWait(() -> { // the portal calls its menu handlers on the event dispatch thread
+         Hashtable context = context();
+         boolean enabled = handler.isEnabled(context, targets, parms, 0);
+         System.out.println(args[0] + (enabled ? " is enabled: execute" : " is disabled"));
+         if (enabled) handler.execute(context, targets, parms, 0);
+      });
       System.exit(0);
    }
 

@@ -1,6 +1,5 @@
 package candle.ks3;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import candle.fw.model.TepServer;
@@ -10,6 +9,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
@@ -20,18 +22,16 @@ import javax.swing.SwingUtilities;
 /** Test helpers: drive the dialogs as a user would, and read the server stand-in's data. */
 public final class Screen {
 
-   /** Runs a step that opens a modal dialog on a thread of its own, as the portal's menu would. */
-   public static Thread start(Runnable step) {
-      Thread thread = new Thread(step);
-      thread.setDaemon(true);
-      thread.start();
-      return thread;
+   /** Runs a step that opens a modal dialog on the event dispatch thread, as the portal's menu would. */
+   public static Future<?> start(Runnable step) {
+      FutureTask<Object> task = new FutureTask<Object>(step, null);
+      SwingUtilities.invokeLater(task);
+      return task;
    }
 
-   /** Waits until the step's thread has ended: its dialog was closed. */
-   public static void ended(Thread thread) throws InterruptedException {
-      thread.join(10000);
-      assertFalse(thread.isAlive(), "the dialog is still open");
+   /** Waits until the step has ended: its dialog was closed. */
+   public static void ended(Future<?> step) throws Exception {
+      step.get(10, TimeUnit.SECONDS);
    }
 
    public static JDialog dialog(String title) {

@@ -201,7 +201,7 @@ public class GComponent {
       return patternFill(convert(exporter != null ? exporter.getStringValue(this) : getText()), selectedValue);
    }
 
-   protected String convert(String value) {
+   private String convert(String value) {
       if (conversionRule == null || !conversionRule.startsWith("TA[")) return value;
       String c = conversionRule.substring(3, conversionRule.lastIndexOf(']'));
       return value.replace(c, c + c);

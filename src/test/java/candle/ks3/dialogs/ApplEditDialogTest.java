@@ -9,6 +9,7 @@ import candle.fw.pres.TepExample;
 import candle.ks3.generic.GMenuHandler;
 
 import java.util.Hashtable;
+import java.util.concurrent.Future;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -22,7 +23,7 @@ class ApplEditDialogTest {
 
    private final GMenuHandler handler = new GMenuHandler();
 
-   private Thread open(String dialogID, String group) {
+   private Future<?> open(String dialogID, String group) {
       return start(() -> handler.execute(CONTEXT, TepExample.workspaceRows("SYSB:KS3", group), new Object[] { dialogID }, 0));
    }
 
@@ -47,7 +48,7 @@ class ApplEditDialogTest {
 
    @Test
    void addsAndEditsAnApplicationOfAnApplicationGroup() throws Exception {
-      Thread t = open("APPL_ADDAPPL_ID", null);
+      Future<?> t = open("APPL_ADDAPPL_ID", null);
       ok(dialog("Add Application"), "APPLGRP1", "pay*", 1);
       ended(t);
       assertEquals("JOBNAME,EQT,PAY?;IOMONFLAG,EQ,'Y';", definition("APPLGRP1"));
@@ -73,7 +74,7 @@ class ApplEditDialogTest {
    @Test
    void refusesAnExistingGroupAndABadJobNameAndWarnsOfTheWildcardAlone() throws Exception {
       sql("MERGE INTO GRP (NODE, GRPNAME, GRPTYPE) KEY (NODE, GRPNAME) VALUES ('SYSB:KS3', 'TAKEN', 2)");
-      Thread t = open("APPL_ADDAPPL_ID", null);
+      Future<?> t = open("APPL_ADDAPPL_ID", null);
       JDialog dialog = dialog("Add Application");
       ok(dialog, "TAKEN", "pay*", 0);
       assertEquals("KS3V036E The group TAKEN already exists.", message());
@@ -91,7 +92,7 @@ class ApplEditDialogTest {
    @Test
    void aGroupWithoutDefinitionIsNotOpened() throws Exception {
       sql("MERGE INTO GRP (NODE, GRPNAME, GRPTYPE) KEY (NODE, GRPNAME) VALUES ('SYSB:KS3', 'NODEF', 2)");
-      Thread t = open("APPL_EDITAPPL_ID", "NODEF");
+      Future<?> t = open("APPL_EDITAPPL_ID", "NODEF");
       assertTrue(message().startsWith("KS3V048E"));
       ended(t);
    }

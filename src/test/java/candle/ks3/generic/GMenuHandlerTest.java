@@ -1,6 +1,7 @@
 package candle.ks3.generic;
 
 import static candle.ks3.Screen.asUser;
+import static candle.ks3.Screen.ended;
 import static candle.ks3.Screen.message;
 import static candle.ks3.Screen.start;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,6 +12,7 @@ import candle.fw.pres.TepExample;
 import candle.ks3.resources.Ks3Const;
 
 import java.util.Hashtable;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,9 +72,9 @@ class GMenuHandlerTest {
    @Test
    void aSingleRowDialogRefusesSeveralRowsAndAnUnknownIdOpensNothing() throws Exception {
       int before = Dialog.started;
-      Thread t = start(() -> handler.execute(new Hashtable(), TepExample.workspaceRows("SYSA:KS3,SYSB:KS3", null), new Object[] { "TEST_SINGLE" }, 0));
+      Future<?> t = start(() -> handler.execute(new Hashtable(), TepExample.workspaceRows("SYSA:KS3,SYSB:KS3", null), new Object[] { "TEST_SINGLE" }, 0));
       assertTrue(message().startsWith("KS3U001E"));
-      t.join();
+      ended(t);
       handler.execute(new Hashtable(), TepExample.workspaceRows("SYSA:KS3", null), new Object[] { "NO_SUCH_ID" }, 0);
       assertEquals(before, Dialog.started);
    }

@@ -10,6 +10,7 @@ import candle.fw.pres.TepExample;
 import candle.ks3.resources.Ks3Bundle;
 
 import java.util.Hashtable;
+import java.util.concurrent.Future;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -28,7 +29,7 @@ class AdabasConfigHandlerTest {
    }
 
    /** Opens the dialog for the node through the handler; returns the thread that waits for it. */
-   private Thread open(String node) {
+   private Future<?> open(String node) {
       return start(() -> handler.execute(CONTEXT, row(node), PARMS, 0));
    }
 
@@ -44,7 +45,7 @@ class AdabasConfigHandlerTest {
    @Test
    void setsTheAgentsCollectionInterval() throws Exception {
       assertTrue(handler.isEnabled(CONTEXT, row("SYSA:KS3"), PARMS, 0));
-      Thread t = open("SYSA:KS3");
+      Future<?> t = open("SYSA:KS3");
       JDialog dialog = dialog(TITLE);
       assertEquals(String.valueOf(sql("SELECT MINUTES FROM ADABAS_INTERVAL WHERE NODE = 'SYSA:KS3'")), minutes(dialog).getText());
       ok(dialog, "120");
@@ -66,7 +67,7 @@ class AdabasConfigHandlerTest {
 
    @Test
    void refusesWhatIsNotAMinuteCountFrom0To2880AndCancelSendsNothing() throws Exception {
-      Thread t = open("SYSD:KS3");
+      Future<?> t = open("SYSD:KS3");
       JDialog dialog = dialog(TITLE);
       String[][] refusals = { { "", "KS3V004E" }, { "abc", "KS3V004E" }, { "3000", "KS3V003E" } };
       for (String[] refusal : refusals) {
@@ -87,13 +88,13 @@ class AdabasConfigHandlerTest {
 
    @Test
    void sendsNothingWhenUnchangedOrWithoutTheModifyPermission() throws Exception {
-      Thread t = open("SYSE:KS3");
+      Future<?> t = open("SYSE:KS3");
       ok(dialog(TITLE), "45");
       ended(t);
       assertNull(sql("SELECT UPDATEDBY FROM ADABAS_INTERVAL WHERE NODE = 'SYSE:KS3'"));
       asUser("OPERATOR", () -> {
          try {
-            Thread op = open("SYSE:KS3");
+            Future<?> op = open("SYSE:KS3");
             JDialog dialog = dialog(TITLE);
             assertFalse(minutes(dialog).isEnabled());
             ok(dialog, "90");

@@ -9,6 +9,7 @@ import candle.fw.pres.TepExample;
 import candle.ks3.resources.Ks3Bundle;
 
 import java.util.Hashtable;
+import java.util.concurrent.Future;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -24,7 +25,7 @@ class AddGroupHandlerTest {
 
    private final AddGroupHandler handler = new AddGroupHandler();
 
-   private Thread open(String nodes) {
+   private Future<?> open(String nodes) {
       return start(() -> handler.execute(CONTEXT, TepExample.workspaceRows(nodes, null), PARMS, 0));
    }
 
@@ -45,7 +46,7 @@ class AddGroupHandlerTest {
    @Test
    void addsADataSetGroupToTheRowsAgent() throws Exception {
       assertTrue(handler.isEnabled(CONTEXT, TepExample.workspaceRows("SYSB:KS3", null), PARMS, 0));
-      Thread t = open("SYSB:KS3");
+      Future<?> t = open("SYSB:KS3");
       fill(dialog(TITLE), "PAYROLL", "PAY.*.DATA", "JRmins", "15");
       ended(t);
       assertEquals("PAY.*.DATA", group("SYSB:KS3", "PAYROLL", "MASK"));
@@ -61,7 +62,7 @@ class AddGroupHandlerTest {
    void theIntervalChoiceEnablesTheMinutesAndSetsTheInterval() throws Exception {
       String[][] choices = { { "JRmins", "true", "" }, { "JRRMF", "false", "-1" }, { "JRdemand", "false", "0" } };
       for (String[] choice : choices) {
-         Thread t = open("SYSD:KS3");
+         Future<?> t = open("SYSD:KS3");
          JDialog dialog = dialog(TITLE);
          onEdt(() -> find(dialog, JRadioButton.class, choice[0]).doClick());
          assertEquals(Boolean.valueOf(choice[1]), find(dialog, JTextField.class, "JTmins").isEnabled());
@@ -79,7 +80,7 @@ class AddGroupHandlerTest {
 
    @Test
    void refusesAMissingNameABadMaskAndMinutesOutside5To360() throws Exception {
-      Thread t = open("SYSE:KS3");
+      Future<?> t = open("SYSE:KS3");
       JDialog dialog = dialog(TITLE);
       String[][] refusals = { { "", "PAY.*.DATA", "15", "KS3V001E" }, { "PAYROLL", "PAY..DATA", "15", "KS3V007E" },
             { "PAYROLL", "PAY.*.DATA", "4", "KS3V003E The value must be between 5 and 360." },
@@ -96,7 +97,7 @@ class AddGroupHandlerTest {
 
    @Test
    void opensOneDialogPerSelectedRow() throws Exception {
-      Thread t = open("SYSC:KS3,SYSD:KS3");
+      Future<?> t = open("SYSC:KS3,SYSD:KS3");
       JDialog first = dialog(TITLE);
       fill(first, "FIRST", "A.*", "JRdemand", "");
       waitFor(() -> first.isShowing() ? null : true);
