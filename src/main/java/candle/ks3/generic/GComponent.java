@@ -2,6 +2,7 @@ package candle.ks3.generic;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
@@ -122,10 +123,11 @@ public class GComponent {
    /** When on, choosing the button or combo box item calls the dialog's selectAction. */
    public void setSelectAction(boolean selectAction) {
       if (!selectAction) return;
+      ActionListener select = e -> gPanel.getOwnerDialog().selectAction(this);
       if (component instanceof AbstractButton) {
-         ((AbstractButton) component).addActionListener(e -> gPanel.getOwnerDialog().selectAction(this));
+         ((AbstractButton) component).addActionListener(select);
       } else if (component instanceof JComboBox) {
-         ((JComboBox<?>) component).addActionListener(e -> gPanel.getOwnerDialog().selectAction(this));
+         ((JComboBox<?>) component).addActionListener(select);
       }
    }
 

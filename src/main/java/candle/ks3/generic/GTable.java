@@ -61,7 +61,8 @@ public class GTable extends GComponent {
       int column = m.find() ? Integer.parseInt(m.group(1)) : 0;
       ArrayList<String> values = new ArrayList<String>();
       for (int row = 0; row < model.getRowCount(); row++) {
-         if (value(row, column).length() != 0) values.add(value(row, column));
+         String value = value(row, column);
+         if (value.length() != 0) values.add(value);
       }
       return values;
    }
