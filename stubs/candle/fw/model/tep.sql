@@ -40,6 +40,6 @@ INSERT INTO RDMCONFIG VALUES ('SYSA:KS3', 'http', 'localhost', 8080, '/dsmetrics
    ('SYSE:KS3', 'http', 'localhost', 8080, '/dsmetrics', 'system=SYSE'),
    ('SYSE:KS3', 'http', 'localhost', 8081, '/dsmetrics', 'system=SYSE');
 
--- Storage Toolkit commands submitted for each node.
+-- Storage Toolkit commands submitted for each node, with the groups (comma separated) they are for.
 CREATE TABLE TOOLKIT_COMMAND (ID INTEGER AUTO_INCREMENT PRIMARY KEY, NODE VARCHAR(32), FACILITY VARCHAR(8),
-   COMMAND VARCHAR(1024), USERID VARCHAR(32));
+   COMMAND VARCHAR(1024), USERID VARCHAR(32), GRPNAMES VARCHAR(1024));

@@ -13,6 +13,7 @@ import candle.ks3.util.Util;
 
 import java.awt.Container;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 
 /**
@@ -31,7 +32,8 @@ public class ToolBaseDialog extends GDialog implements GIExporter
 
 	private static final String SUBMIT_QUERY_NAME = "KS3_TOOLKIT_SUBMIT";
 	private static final String[][] submitQueryParms = { { "FACILITY", "facility", "D" }, { "COMMAND", "command", "D" },
-			{ "USERID", "userid", "D" }, { "NODE", "node", "S" } };
+			{ "USERID", "userid", "D" }, { "NODE", "node", "S" }, { "GRPNAMES", "grpnames", "D" } };
+	private static final String GRPNAME_COL_NAME = "GRPNAME";
 
 	private String optionPanelSer = null;
 	private String facilityName = null;
@@ -116,13 +118,16 @@ public class ToolBaseDialog extends GDialog implements GIExporter
 		return validateOptionsPanel();
 	}
 
-	/** Submits the command for the managed system. */
+	/** Submits the command for the managed system, with the groups of the selected rows it is for. */
 	public void updateModelFromClient()
 	{
 		Function tracer = unit.entry(entryOf.Public, "updateModelFromClient()");
 		setDialogVar("facility", facilityName);
 		setDialogVar("command", commandName + export());
 		setDialogVar("userid", UserManager.getCurrentUser().getUserId());
+		ArrayList groups = getValuesFromColumn(GRPNAME_COL_NAME);
+		groups.removeAll(Collections.singleton(null));
+		setDialogVar("grpnames", String.join(",", groups));
 		new GQuery(SUBMIT_QUERY_NAME, submitQueryParms, this).runQuery();
 		tracer.exit();
 	}

@@ -28,7 +28,11 @@ class DAGExtractHandlerTest {
    private final DAGExtractHandler handler = new DAGExtractHandler();
 
    private JDialog open() {
-      start(() -> handler.execute(CONTEXT, TepExample.workspaceRows("SYSA:KS3", "SGPROD"), PARMS, 0));
+      return open(TepExample.workspaceRows("SYSA:KS3", "SGPROD"));
+   }
+
+   private JDialog open(Object[] targets) {
+      start(() -> handler.execute(CONTEXT, targets, PARMS, 0));
       return dialog(TITLE);
    }
 
@@ -51,8 +55,11 @@ class DAGExtractHandlerTest {
 
    @Test
    void exportsTheGroupsAttributesThroughAToolkitCommand() throws Exception {
-      assertTrue(handler.isEnabled(CONTEXT, TepExample.workspaceRows("SYSA:KS3", "SGPROD"), PARMS, 0));
-      JDialog dialog = open();
+      PBasedTable other = new PBasedTable(new String[] { "ORIGINNODE", "GRPNAME", "DSNCOUNT" });
+      other.addRow(new Object[] { "SYSA:KS3", "SGTEST", 200 });
+      Object[] targets = { TepExample.workspaceRows("SYSA:KS3", "SGPROD")[0], other.getRow(0) };
+      assertTrue(handler.isEnabled(CONTEXT, targets, PARMS, 0));
+      JDialog dialog = open(targets);
       assertEquals("CYLINDERS", find(dialog, JComboBox.class, "ToolDAGAllocUnitsVal").getSelectedItem().toString());
       assertEquals("3", text(dialog, "ToolDSAllocPrimVal"));
       assertEquals("1", text(dialog, "ToolDSAllocSecVal"));
@@ -60,6 +67,7 @@ class DAGExtractHandlerTest {
       waitFor(() -> dialog.isShowing() ? null : true);
       assertEquals("SYSA:KS3", sql(String.format(LAST_COMMAND, "NODE")));
       assertEquals("STUTIL", sql(String.format(LAST_COMMAND, "FACILITY")));
+      assertEquals("SGPROD,SGTEST", sql(String.format(LAST_COMMAND, "GRPNAMES")));
       String command = (String) sql(String.format(LAST_COMMAND, "COMMAND"));
       assertTrue(command.startsWith("EXTDA "), command);
       for (String part : new String[] { "DATASET('MY.EXPORT')", "VOLUME(VOL001,VOL002)", "NEW", "CYLINDERS", "SPACE(3,1)" }) {
