@@ -349,13 +349,14 @@ public boolean validateInput()
 							tracer.print("Error, rowCount = " + rowCount);
 					}
 				}
-				if (!canModify)
-				{
-					this.jlMins.setEnabled(false);
-					this.jtMins.disable();
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showFailure(e);
+			}
+			if (!canModify)
+			{
+				this.jlMins.setEnabled(false);
+				this.jtMins.disable();
 			}
 
 			if (tracer.isTracing(classOf.Input))

@@ -21,6 +21,7 @@ import java.text.MessageFormat;
 import java.util.Hashtable;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * This dialog allow the user to add a applname group or an application name to an exist group.
@@ -335,7 +336,7 @@ public class ApplEditDialog extends GroupEditDialog implements KfwIds, Ks3Ids
     @Override
     public void editOK(EditEvent e) 
     {
-    	(new MyThread(e)).start();
+    	SwingUtilities.invokeLater(new MyThread(e));
     }
 	
 	class MyThread 

@@ -352,23 +352,26 @@ public class GDialog extends DialogAdapter implements GIParmFinder {
 
    protected void importFields(final GQuery query, ArrayList importParms) {
       query.runQuery();
-      if (query.getRowCount() == 0) return;
-      for (Object o : importParms) {
-         GImportParm parm = (GImportParm) o;
-         String value = fill(parm.pattern, column -> query.getItem(0, Integer.parseInt(column)));
-         GComponent gc = newField(parm.field);
-         if (value == null) continue;
-         if (parm.type.equals("D")) {
-            setDialogVar(parm.field, value);
-         } else if (gc == null) {
-            continue; // a field of another version of the panel
-         } else if (parm.type.equals("FT")) {
-            gc.setText(value);
-         } else {
-            gc.getImporter().importObject(gc, value);
+      try {
+         if (query.getRowCount() == 0) return;
+         for (Object o : importParms) {
+            GImportParm parm = (GImportParm) o;
+            String value = fill(parm.pattern, column -> query.getItem(0, Integer.parseInt(column)));
+            GComponent gc = newField(parm.field);
+            if (value == null) continue;
+            if (parm.type.equals("D")) {
+               setDialogVar(parm.field, value);
+            } else if (gc == null) {
+               continue; // a field of another version of the panel
+            } else if (parm.type.equals("FT")) {
+               gc.setText(value);
+            } else {
+               gc.getImporter().importObject(gc, value);
+            }
          }
+      } finally {
+         query.cleanup();
       }
-      query.cleanup();
    }
 
    // replaces each %NAME% by its value; null when a value is missing
@@ -387,7 +390,9 @@ public class GDialog extends DialogAdapter implements GIParmFinder {
    /** Writes the output query when a panel changed and the user may modify. */
    public void updateModelFromClient() {
       if (outputQueryName == null || !canModify || !isDirty()) return;
-      new GQuery(outputQueryName, outputQueryParms, this).runQuery();
+      GQuery query = new GQuery(outputQueryName, outputQueryParms, this);
+      query.runQuery();
+      query.cleanup();
       for (Object gp : panels) ((GPanel) gp).setCheckPoint();
    }
 

@@ -284,7 +284,6 @@ public class GMenuHandler extends ActionHandlerAdapter implements Ks3Ids {
 			if ( isUseTepAsOwner(clDialogClass) ) {
 				ras1.print("Using TEP Window as owner of dialog.");
 				setDialogOwnerFromContext(context);
-				ras1.exit();
 			}
 			
 			String constr = "";
@@ -315,7 +314,6 @@ public class GMenuHandler extends ActionHandlerAdapter implements Ks3Ids {
 				}
 	
 			ras1.print("Using dialog contructor: "+constr);
-			ras1.exit();
 			if (theDialog == null) {
 				ras1.print("Dialog was not created: "+dialogName);
 				ras1.exit();
@@ -332,8 +330,10 @@ public class GMenuHandler extends ActionHandlerAdapter implements Ks3Ids {
 		} catch(java.lang.RuntimeException re) {
 			ras1.print("Runtime exception");
 			re.printStackTrace();
+			Util.showFailure(re);
 		} catch (Exception oops) {
 				oops.printStackTrace();
+				Util.showFailure(oops);
 		}
 		
 		ras1.exit();
@@ -372,7 +372,8 @@ public class GMenuHandler extends ActionHandlerAdapter implements Ks3Ids {
 			  prefix = prefix + ".";
 			}
 		}
-		return prefix + GDialogUtils.getDialogAttributeValue(dialogID, DATTRIB_CLASS);
+		String className = GDialogUtils.getDialogAttributeValue(dialogID, DATTRIB_CLASS);
+		return className == null ? null : prefix + className;
 	}
 
 	/**

@@ -260,7 +260,7 @@ public class GPanel implements KfwIds {
                     jp = (JPanel)jp.getComponent(0);
                     if(ras1.isTracing(classOf.Detail)) {
                         ras1.print("Name: "
-                            + ((JPanel)panel.getComponent(0)).getName());
+                            + jp.getName());
                     }
                 } else {
                     break;

@@ -408,7 +408,7 @@ public class GValidator extends StringValidator {
 
       addToLibrary("REQ_RMM_VOLSER", new GIValidDef() {
          public void setValidator(GValidator validator) {
-            validator.ruleParser = new RuleParser("L[1,6];E[[0-9A-Za-z@$#,./()&+-= *`]{0,6}]<KS3V018E>", validator);
+            validator.ruleParser = new RuleParser("L[1,6];E[[0-9A-Za-z@$#,./()&+\\-= *`]{0,6}]<KS3V018E>", validator);
          }
       });
 
@@ -416,7 +416,7 @@ public class GValidator extends StringValidator {
 
       addToLibrary("RMM_VOLSER", new GIValidDef() {
          public void setValidator(GValidator validator) {
-            validator.ruleParser = new RuleParser("L[6];E[[0-9A-Za-z@$#,./()&+-= *`]{0,6}]<KS3V018E>", validator);
+            validator.ruleParser = new RuleParser("L[6];E[[0-9A-Za-z@$#,./()&+\\-= *`]{0,6}]<KS3V018E>", validator);
          }
       });
 

@@ -85,6 +85,7 @@ public class AdabasConfigHandler
          theDialog.layout(true);
       } catch (Exception ex){
          ex.printStackTrace();
+         Util.showFailure(ex);
       }
       ras1.exit();
    }

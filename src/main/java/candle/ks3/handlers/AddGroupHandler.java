@@ -67,6 +67,7 @@ extends ActionHandlerAdapter
       }
       catch(Exception oops) { 
          oops.printStackTrace();
+         Util.showFailure(oops);
       }
       ras1.exit();
    }

@@ -71,6 +71,7 @@ public class DAConfigHandler extends ActionHandlerAdapter implements Ks3Ids
       catch (Exception oops)
       {
          oops.printStackTrace();
+         Util.showFailure(oops);
       }
       ras1.exit();
    }

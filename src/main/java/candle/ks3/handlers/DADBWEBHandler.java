@@ -285,13 +285,15 @@ public class DADBWEBHandler
       if(url==null) {
          if(trace) {
             ras1.print("URL for "+sOriginNode+" is null");
-            ras1.print("URL Cache:");
-            for(String key : nodeURLCache.keySet()) {
-               ras1.print(key+"="+nodeURLCache.get(key));
-            }
-            ras1.print("Problem originnodes:");
-            for(String key : problemOriginNodes.keySet()) {
-               ras1.print(key+"="+problemOriginNodes.get(key));
+            synchronized (cacheLock) {
+               ras1.print("URL Cache:");
+               for(String key : nodeURLCache.keySet()) {
+                  ras1.print(key+"="+nodeURLCache.get(key));
+               }
+               ras1.print("Problem originnodes:");
+               for(String key : problemOriginNodes.keySet()) {
+                  ras1.print(key+"="+problemOriginNodes.get(key));
+               }
             }
          }
       } else {
@@ -303,6 +305,7 @@ public class DADBWEBHandler
             HelpManager.loadBrowserURL(url, null, useDefaultBrowser);
          } catch (Exception e) {
             e.printStackTrace();
+            Util.showFailure(e);
          }
       }
       if(trace) ras1.exit();

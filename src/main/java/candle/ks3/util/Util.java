@@ -3,7 +3,11 @@ package candle.ks3.util;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.TableAdapter;
+import candle.kjr.util.FixMessageFormat;
 import candle.ks3.generic.GRetriever;
+import candle.ks3.resources.Ks3Bundle;
+
+import javax.swing.JOptionPane;
 
 /**
  * Util - permissions, workspace rows, managed systems and times.
@@ -43,6 +47,11 @@ public class Util {
       } catch (NumberFormatException e) {
          return time;
       }
+   }
+
+   /** Tells the user that an action failed, and why. */
+   public static void showFailure(Exception e) {
+      JOptionPane.showMessageDialog(null, FixMessageFormat.format(Ks3Bundle.getBundle().getString("KS3U035E"), new String[] { e.getMessage() }));
    }
 
    /** Refreshes the workspace view. */

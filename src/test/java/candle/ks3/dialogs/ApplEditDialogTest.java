@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import candle.fw.pres.TepExample;
 import candle.ks3.generic.GMenuHandler;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.concurrent.Future;
 
@@ -40,6 +41,13 @@ class ApplEditDialogTest {
          find(dialog, JComboBox.class, "cbIOMonStatus").setSelectedIndex(ioMonitoring);
       });
       click(find(dialog, JButton.class, "OK"));
+   }
+
+   /** The name of the thread that handles OK, while it shows a message. */
+   private static String okThread() {
+      return waitFor(() -> Thread.getAllStackTraces().entrySet().stream()
+            .filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("HandleOK")))
+            .map(t -> t.getKey().getName()).findFirst().orElse(null));
    }
 
    private static Object definition(String group) throws Exception {
@@ -77,6 +85,7 @@ class ApplEditDialogTest {
       Future<?> t = open("APPL_ADDAPPL_ID", null);
       JDialog dialog = dialog("Add Application");
       ok(dialog, "TAKEN", "pay*", 0);
+      assertTrue(okThread().startsWith("AWT-EventQueue"), "OK is handled on the event dispatch thread");
       assertEquals("KS3V036E The group TAKEN already exists.", message());
       ok(dialog, "ALLJOBS", "", 0);
       assertTrue(message().startsWith("KS3V001E"));

@@ -105,4 +105,20 @@ class AdabasConfigHandlerTest {
       });
       assertEquals(45, sql("SELECT MINUTES FROM ADABAS_INTERVAL WHERE NODE = 'SYSE:KS3'"));
    }
+
+   @Test
+   void saysWhenTheAgentCannotBeQueriedAndStillKeepsTheIntervalFromAnOperator() throws Exception {
+      sql("ALTER TABLE ADABAS_INTERVAL RENAME TO ADABAS_UNREACHABLE");
+      try {
+         asUser("OPERATOR", () -> {
+            Future<?> t = open("SYSA:KS3");
+            assertTrue(message().startsWith("KS3U035E"));
+            assertFalse(minutes(dialog(TITLE)).isEnabled());
+            click(find(dialog(TITLE), javax.swing.JButton.class, "Cancel"));
+            waitFor(() -> t.isDone() ? t : null);
+         });
+      } finally {
+         sql("ALTER TABLE ADABAS_UNREACHABLE RENAME TO ADABAS_INTERVAL");
+      }
+   }
 }
