@@ -160,7 +160,7 @@ public class AdabasConfigDialog extends DialogAdapter implements Ks3Ids
 		if (clientPane != null) 
 		{
 			JPanel bounder = new JPanel(new BorderLayout());
-			clientPane.add((JPanel) bounder, BorderLayout.CENTER);
+			clientPane.add(bounder, BorderLayout.CENTER);
 			try
 			{
 				panel = AdabasConfigDialog.local_bundle.getPanel(panelDefinitionFile, false);
@@ -171,8 +171,8 @@ public class AdabasConfigDialog extends DialogAdapter implements Ks3Ids
 			if (panel != null) 
 			{
 				bounder.add(panel, BorderLayout.CENTER);
-				this.jtMins = (JTextField) (JTextField) panel.getComponent("JTmins"); 
-				this.jlMins = (JLabel) (JLabel) panel.getComponent("JLmins");				
+				this.jtMins = (JTextField) panel.getComponent("JTmins"); 
+				this.jlMins = (JLabel) panel.getComponent("JLmins");				
 				this.jtMins.enable();
 				this.jtMins.setText("0");
 			}
@@ -287,7 +287,7 @@ public boolean validateInput()
 		tracer = unit.entry(entryOf.Public,"editHelp(EditEvent)");
 
 		HelpManager.loadTopic(helpDialogID, null);
-		EditAdapter editAdapter = (EditAdapter) getEditAdapter(appContext);
+		EditAdapter editAdapter = getEditAdapter(appContext);
 		if (editAdapter != null) 
 		{
 			editAdapter.editHelp(evt);

@@ -278,9 +278,9 @@ public class ApplEditDialog extends GroupEditDialog implements KfwIds, Ks3Ids
 				}
 				catch (Exception e)	{e.printStackTrace();	}
 				if ( gcGroupName.getComponent().isEnabled() )
-					( (JComponent) gcGroupName.getComponent() ).grabFocus();
+					gcGroupName.getComponent().grabFocus();
 				else
-					( (JComponent) gcDescription.getComponent() ).grabFocus();
+					gcDescription.getComponent().grabFocus();
 			}
 		} );
 		t.start();
@@ -307,7 +307,7 @@ public class ApplEditDialog extends GroupEditDialog implements KfwIds, Ks3Ids
 		if(id.equals("APPL_ADDAPPL_ID")){
 			if(isGroupExists())//if duplicated name
 			{
-				JComponent jc = (JComponent)gcGroupName.getComponent();
+				JComponent jc = gcGroupName.getComponent();
 				if ( !jc.isShowing() ) 
 				bringForward(jc);
 				jc.grabFocus();
@@ -358,7 +358,7 @@ public class ApplEditDialog extends GroupEditDialog implements KfwIds, Ks3Ids
 
    	private void HandleOK(EditEvent e)
 	{
-   		Component comp = (Component) getComponent();
+   		Component comp = getComponent();
    		try
    		{
    			comp.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );

@@ -227,7 +227,7 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 		tcmV.getColumn(volserColumn).setHeaderRenderer(hr);
 		JTextField jf1 = new JTextField();
 		VolumeCellEditor volumeCellEditor = new VolumeCellEditor(jf1);
-		tcmV.getColumn(volserColumn).setCellEditor((TableCellEditor) volumeCellEditor);
+		tcmV.getColumn(volserColumn).setCellEditor(volumeCellEditor);
 
 		groupsTableModel = new DATableModel();
 		jtbGroupsTable.setModel(groupsTableModel);
@@ -244,7 +244,7 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 		
 		JTextField jf2 = new JTextField();
 		GroupCellEditor groupCellEditor = new GroupCellEditor(jf2);
-		tcmG.getColumn(grpnameColumn).setCellEditor((TableCellEditor) groupCellEditor);
+		tcmG.getColumn(grpnameColumn).setCellEditor(groupCellEditor);
 	}
 
 	protected void beforeDisplay() {
@@ -694,7 +694,7 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 		} else if (gc.getCompName().equals("TBGroups")) {
 			ret = exportTable(groupsTableModel);
 		} else if (DADBV2Enabled && gc.getCompName().equals("DADBIncrementalIntervalVal"))		{
-			ret = intervalTextToMinutes((String) gcDeltaIncrement.getSelectedItem().getDisplayString()); 
+			ret = intervalTextToMinutes(gcDeltaIncrement.getSelectedItem().getDisplayString()); 
 		}
 
 		return ret;
@@ -704,23 +704,23 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 		int minutes = 0;
 
 		// Compare against the user-visible strings
-		if ( displayString.equals((String) appBundle.getString("DADBIncrementalInterval0")))
+		if ( displayString.equals(appBundle.getString("DADBIncrementalInterval0")))
 		{
 			minutes = 15;
 		}
-		else if ( displayString.equals((String) appBundle.getString("DADBIncrementalInterval1")))
+		else if ( displayString.equals(appBundle.getString("DADBIncrementalInterval1")))
 		{
 			minutes = 30;
 		}
-		else if ( displayString.equals((String) appBundle.getString("DADBIncrementalInterval2")))
+		else if ( displayString.equals(appBundle.getString("DADBIncrementalInterval2")))
 		{
 			minutes = 60;
 		}
-		else if ( displayString.equals((String) appBundle.getString("DADBIncrementalInterval3")))
+		else if ( displayString.equals(appBundle.getString("DADBIncrementalInterval3")))
 		{
 			minutes = 180;
 		}
-		else if ( displayString.equals((String) appBundle.getString("DADBIncrementalInterval4")))
+		else if ( displayString.equals(appBundle.getString("DADBIncrementalInterval4")))
 		{
 			minutes = 360;
 		}
@@ -734,30 +734,30 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 		}
 		catch (NumberFormatException nfe) {
 			System.out.println(nfe);
-			return (String)appBundle.getString("DADBIncrementalInterval4");
+			return appBundle.getString("DADBIncrementalInterval4");
 		}
 		if ( minute == 15)
 		{
-			return (String)appBundle.getString("DADBIncrementalInterval0");
+			return appBundle.getString("DADBIncrementalInterval0");
 		}
 		if ( minute == 30)
 		{
-			return (String)appBundle.getString("DADBIncrementalInterval1");
+			return appBundle.getString("DADBIncrementalInterval1");
 		}
 		if ( minute == 60)
 		{
-			return (String)appBundle.getString("DADBIncrementalInterval2");
+			return appBundle.getString("DADBIncrementalInterval2");
 		}
 		if ( minute == 180)
 		{
-			return (String)appBundle.getString("DADBIncrementalInterval3");
+			return appBundle.getString("DADBIncrementalInterval3");
 		}
 		if ( minute == 360)
 		{
-			return (String)appBundle.getString("DADBIncrementalInterval4");
+			return appBundle.getString("DADBIncrementalInterval4");
 		}
 		System.out.println("DADBV2 Warning - Increment Interval value " + minute + " is not an expected value");
-		return (String)appBundle.getString("DADBIncrementalInterval4"); 
+		return appBundle.getString("DADBIncrementalInterval4"); 
 	}
 
 	private String exportTable(DATableModel tableModel) {
@@ -788,7 +788,7 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 				return 4;
 			}
 			if (ras1.isTracing(classOf.Detail)) {
-				ras1.print("Importing string: " + (String) value + "(" + ((String) value).length() + ")");
+				ras1.print("Importing string: " + value + "(" + ((String) value).length() + ")");
 			}
 			String[] defs = ((String) value).split(";");
 			for (int i = 0; i < defs.length; i++) {

@@ -261,14 +261,14 @@ public class GMenuHandler extends ActionHandlerAdapter implements Ks3Ids {
 
 			if(GDialogUtils.isDialogForSingle(dialogID) && targets.length!=1) {
 				singleRowOnly();
-				ras1.print("Multiple rows presented for a single row dialog: "+(String) parms[0]);
+				ras1.print("Multiple rows presented for a single row dialog: "+parms[0]);
 				ras1.exit();
 				return;
 			}
 			
 			String dialogName = getFullClassName(dialogID);
 			if (dialogName == null || dialogName.length() == 0) {
-				ras1.print("Dialog not known: "+(String) parms[0]);
+				ras1.print("Dialog not known: "+parms[0]);
 				ras1.exit();
 				return;
 			}

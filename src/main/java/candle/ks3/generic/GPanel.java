@@ -177,7 +177,7 @@ public class GPanel implements KfwIds {
         String ret = "";
 
         if(gc.isContainer()) {
-            JComponent jc = (JComponent)gc.getComponent();
+            JComponent jc = gc.getComponent();
             GComponent gcc = null;
             ArrayList al = new ArrayList();
             int howMany = jc.getComponentCount();
@@ -253,7 +253,7 @@ public class GPanel implements KfwIds {
         int numOfChildren;
 
         do {
-            gc = this.getGComponent((Component)jp);
+            gc = this.getGComponent(jp);
             numOfChildren = jp.getComponentCount();
             if(numOfChildren == 1) {
                 if(jp.getComponent(0) instanceof JPanel) {
@@ -297,7 +297,7 @@ public class GPanel implements KfwIds {
 
         while(iFields.hasNext()) {
             GComponent gc = (GComponent)iFields.next();
-            JComponent jc = (JComponent)gc.getComponent();
+            JComponent jc = gc.getComponent();
 
             // only when the component is active, we need to validate it.
             if(jc != null
@@ -324,7 +324,7 @@ public class GPanel implements KfwIds {
 
         while(iFields.hasNext()) {
             GComponent gc = (GComponent)iFields.next();
-            JComponent jc = (JComponent)gc.getComponent();
+            JComponent jc = gc.getComponent();
 
             if(jc instanceof JTabbedPane)
                 return (JTabbedPane)jc;

@@ -187,7 +187,7 @@ public class DADBWEBHandler
                      }
                      result.add(parm);
                      String[] resString = new String[result.size()];
-                     return (String[]) (String[]) result.toArray(resString);
+                     return (String[]) result.toArray(resString);
                   }
                });
          rdmConfigQuery.runQuery();
@@ -280,7 +280,7 @@ public class DADBWEBHandler
                                                                  "ORIGINNODE");
       String url = null;
       synchronized (cacheLock) {
-         url = (String) nodeURLCache.get(sOriginNode);
+         url = nodeURLCache.get(sOriginNode);
       }
       if(url==null) {
          if(trace) {
