@@ -52,7 +52,6 @@ public class AdabasConfigDialog extends DialogAdapter implements Ks3Ids
 
 	static
 	{
-		unit = null;
 		unit = new Unit("AdabasConfigDialog", "candle.ks3.dialogs", "$Revision: 1.6.6.1 $");
 	}
 	

@@ -45,7 +45,6 @@ public class AdabasConfigPanelHandler extends CPanelBaseHandler implements Ks3Id
 	private PBasedPanelDataPool thePool = null;
 
 	static {
-		unit = null;
 		unit = new Unit("AdabasConfigPanelHandler", "candle.ks3.dialogs", "$Revision: 1.4 $");
 	}
 

@@ -66,7 +66,6 @@ public class ApplEditDialog extends GroupEditDialog implements KfwIds, Ks3Ids
 	 */
 	static
 	{
-		unit= null;
 		unit= new Unit("ApplEditDialog", "candle.ks3.dialogs", 
 			"$Revision: 1.6 $");
 	}
