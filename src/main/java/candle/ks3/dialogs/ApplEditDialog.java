@@ -335,15 +335,14 @@ public class ApplEditDialog extends GroupEditDialog implements KfwIds, Ks3Ids
     @Override
     public void editOK(EditEvent e) 
     {
-    	SwingUtilities.invokeLater(new MyThread(e));
+    	SwingUtilities.invokeLater(new OKHandler(e));
     }
 	
-	class MyThread 
-	extends Thread
+	class OKHandler 
 	implements Runnable
     {
     	private EditEvent event;
-    	public MyThread(EditEvent e)
+    	public OKHandler(EditEvent e)
     	{
     		this.event = e;
     	}
@@ -364,10 +363,10 @@ public class ApplEditDialog extends GroupEditDialog implements KfwIds, Ks3Ids
    			super.editOK(e);
    			if (updateModelDone)
    			{
-   				Object oo = getDataContext().get("-4301");
-   				if (oo != null && oo instanceof GDialog)
+   				Object parent = getDataContext().get("-4301");
+   				if (parent != null && parent instanceof GDialog)
    				{
-   					GDialog dialog = (GDialog) oo; 
+   					GDialog dialog = (GDialog) parent; 
    					dialog.updateClientFromModel();
    				}
    				updateModelDone = false;

@@ -413,9 +413,9 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 			try {
 				Thread.sleep(800);
 				updateStatusLabel();
-				Object oo = context.get("-4301"); //$NON-NLS-1$
-				if (oo != null && oo instanceof TableAdapter) {
-					TableAdapter tableAdapter = (TableAdapter) oo;
+				Object view = context.get("-4301"); //$NON-NLS-1$
+				if (view != null && view instanceof TableAdapter) {
+					TableAdapter tableAdapter = (TableAdapter) view;
 					Util.refreshWorkspace(tableAdapter);
 				}
 			} catch (Exception ex) {
@@ -479,9 +479,9 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 				try {
 					Thread.sleep(800);
 					updateStatusLabel();
-					Object oo = context.get("-4301"); //$NON-NLS-1$
-					if (oo != null && oo instanceof TableAdapter) {
-						TableAdapter tableAdapter = (TableAdapter) oo;
+					Object view = context.get("-4301"); //$NON-NLS-1$
+					if (view != null && view instanceof TableAdapter) {
+						TableAdapter tableAdapter = (TableAdapter) view;
 						Util.refreshWorkspace(tableAdapter);
 					}
 				} catch (Exception ex) {
@@ -1042,10 +1042,10 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 			super(jt);
 			addCellEditorListener(new CellEditorListener() {
 				@SuppressWarnings("unused")
-				public void editingCanceled(javax.swing.event.ChangeEvent arg0) {
+				public void editingCanceled(javax.swing.event.ChangeEvent e) {
 				}
 
-				public void editingStopped(javax.swing.event.ChangeEvent arg0) {
+				public void editingStopped(javax.swing.event.ChangeEvent e) {
 					endEditing(volumesTableModel);
 				}
 			});
@@ -1072,11 +1072,11 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 			super.cancelCellEditing();
 		}
 
-		public boolean isCellEditable(EventObject arg0) {
+		public boolean isCellEditable(EventObject anEvent) {
 			if (canModify == false) {
 				return false;
 			} else {
-				return super.isCellEditable(arg0);
+				return super.isCellEditable(anEvent);
 			}
 		}
 	}
@@ -1086,10 +1086,10 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 			super(jt);
 			addCellEditorListener(new CellEditorListener() {
 				@SuppressWarnings("unused")
-				public void editingCanceled(javax.swing.event.ChangeEvent arg0) {
+				public void editingCanceled(javax.swing.event.ChangeEvent e) {
 				}
 
-				public void editingStopped(javax.swing.event.ChangeEvent arg0) {
+				public void editingStopped(javax.swing.event.ChangeEvent e) {
 					endEditing(groupsTableModel);
 				}
 			});
@@ -1111,11 +1111,11 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 			}
 		}
 
-		public boolean isCellEditable(EventObject arg0) {
+		public boolean isCellEditable(EventObject anEvent) {
 			if (canModify == false) {
 				return false;
 			} else {
-				return super.isCellEditable(arg0);
+				return super.isCellEditable(anEvent);
 			}
 		}
 	}

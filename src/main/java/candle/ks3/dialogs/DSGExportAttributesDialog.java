@@ -92,24 +92,24 @@ public class DSGExportAttributesDialog extends ToolBaseDialog
   /**
    * Initialization method for custom components.
    * 
-   * @param consoleNLVD_ID String
+   * @param fieldKey String
    * @return GComponent
    */
   @Override
-  public GComponent initCustomizableGComponent(String consoleNLVD_ID)
+  public GComponent initCustomizableGComponent(String fieldKey)
   {
-    if (consoleNLVD_ID.equals("AlcVolume"))
+    if (fieldKey.equals("AlcVolume"))
       return new GTable();
     else if (
-        consoleNLVD_ID.equals("ToolDAGAllocDispVal") ||
-        consoleNLVD_ID.equals("ToolDSAllocRcfmVal") ||
-        consoleNLVD_ID.equals("ToolDSAllocDsOrgVal") ||
-        consoleNLVD_ID.equals("ToolDSAllocDsTypeVal") ||
-        consoleNLVD_ID.equals("ToolDAGAllocUnitsVal")
+        fieldKey.equals("ToolDAGAllocDispVal") ||
+        fieldKey.equals("ToolDSAllocRcfmVal") ||
+        fieldKey.equals("ToolDSAllocDsOrgVal") ||
+        fieldKey.equals("ToolDSAllocDsTypeVal") ||
+        fieldKey.equals("ToolDAGAllocUnitsVal")
         )
       return new GComboBox();
     
-    return super.initCustomizableGComponent(consoleNLVD_ID);
+    return super.initCustomizableGComponent(fieldKey);
   }
  
   /** Sets part of the values necessary for the GDialog. */

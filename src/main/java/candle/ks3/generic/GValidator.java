@@ -183,7 +183,7 @@ public class GValidator extends StringValidator {
             // for string-length etc problems - add secondary checks
             validator.addStringCheck(new StringAction() {
 
-               public boolean checkString(String str, int errorDataPrinter) {
+               public boolean checkString(String str, int iAction) {
                   StringValidator sv = new StringValidator();
                   sv.addCharCheck(new DSNCharCheck());
                   sv.addStringCheck(new StringLengthCheck(44));
@@ -209,7 +209,7 @@ public class GValidator extends StringValidator {
             // for string-length etc problems - add secondary checks
             validator.addStringCheck(new StringAction() {
 
-               public boolean checkString(String str, int errorDataPrinter) {
+               public boolean checkString(String str, int iAction) {
                   StringValidator sv = new StringValidator();
                   sv.addCharCheck(new DSNCharCheck());
                   sv.addStringCheck(new StringLengthCheck(44));
