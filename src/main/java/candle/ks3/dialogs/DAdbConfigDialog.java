@@ -267,13 +267,13 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 		// button.
 		gcCCollectAt.setSelectAction(true);
 		gcCCollectAt.setImporter(this);
-		gcCCollectAt.setDeselectedValue("TIME=FFFF;"); // Hint that the
+		gcCCollectAt.setDeselectedValue("TIME=" + TIME_NOT_SPECIFIED + ";"); // Hint that the
 		// state is off
 
 		gcCStopTime = newField("CStopTime"); // The end time option
 		// button.
 		gcCStopTime.setSelectAction(true);
-		gcCStopTime.setDeselectedValue("ENDTIME=FFFF;"); // Hint that the
+		gcCStopTime.setDeselectedValue("ENDTIME=" + TIME_NOT_SPECIFIED + ";"); // Hint that the
 		// end time
 		// is
 		// unspecified
@@ -1032,8 +1032,7 @@ public class DAdbConfigDialog extends GDialog implements KfwIds, Ks3Ids,
 
 	private class DATableModel extends DefaultTableModel {
 		public boolean isCellEditable(int row, int column) {
-			boolean isEditable = canModify;
-			return isEditable;
+			return canModify;
 		}
 	}
 

@@ -87,7 +87,7 @@ public class GValidator extends StringValidator {
       return (GIValidDef) vLibrary.get(key);
    }
 
-   // ------------------------------------RULE PARSER INTERFACE—------------------------------------
+   // ------------------------------------RULE PARSER INTERFACE-------------------------------------
 
    public static int findNextElement(String sRule, char separator) {
       return RuleParser.findNextElement(sRule, separator);
