@@ -3,9 +3,8 @@ package candle.ks3.util;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.TableAdapter;
-import candle.kjr.util.FixMessageFormat;
 import candle.ks3.generic.GRetriever;
-import candle.ks3.resources.Ks3Bundle;
+import candle.ks3.validation.StringValidator;
 
 import javax.swing.JOptionPane;
 
@@ -51,7 +50,7 @@ public class Util {
 
    /** Tells the user that an action failed, and why. */
    public static void showFailure(Exception e) {
-      JOptionPane.showMessageDialog(null, FixMessageFormat.format(Ks3Bundle.getBundle().getString("KS3U035E"), new String[] { e.getMessage() }));
+      JOptionPane.showMessageDialog(null, StringValidator.messageText("KS3U035E", new String[] { e.getMessage() }));
    }
 
    /** Refreshes the workspace view. */
